@@ -1,0 +1,226 @@
+package com.app.solodroidmp3json2.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.solodroidmp3json2.Launch;
+import com.app.solodroidmp3json2.R;
+import com.app.solodroidmp3json2.activities.MainActivity;
+import com.app.solodroidmp3json2.database.prefs.SharedPref;
+import com.app.solodroidmp3json2.database.sqlite.DbPlaylist;
+import com.app.solodroidmp3json2.database.sqlite.DbSong;
+import com.app.solodroidmp3json2.models.Music;
+import com.app.solodroidmp3json2.utils.Constant;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+    // J2: the Songs tab lists the stored songs, a pull reloads them, a tap plays one.
+    @Test
+    public void songsTabListsRefreshesAndPlays() {
+        MainActivity a = Launch.main();
+        Fragment f = fragment(a, FragmentMusic.class);
+        RecyclerView rv = list(f.requireView());
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("Night Drive", text(row(rv, 1), R.id.txt_radio));
+
+        SharedPref sharedPref = new SharedPref(a);
+        List<Music> posts = sharedPref.getPostList();
+        posts.remove(0);
+        sharedPref.savePostList(posts);
+        pull(f.requireView().findViewById(R.id.swipe_refresh_layout));
+        assertEquals(1, rv.getAdapter().getItemCount());
+
+        row(rv, 0).performClick();
+        Launch.idle(1000);
+        assertEquals("2", Constant.item_radio.get(Constant.position).id);
+        assertEquals("2", sharedPref.getPostId());
+        assertEquals("com.app.solodroidmp3json2.play", shadowOf(a).getNextStartedService().getAction());
+    }
+
+    // J3: the category grid opens a category's songs; Play plays from the first.
+    @Test
+    public void categoryOpensItsSongsAndPlays() {
+        MainActivity a = Launch.main();
+        RecyclerView grid = list(fragment(a, FragmentCategory.class).requireView());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Rock", text(row(grid, 1), R.id.txt_label_name));
+        row(grid, 1).performClick();
+        Launch.idle(1000);
+
+        View details = fragment(a, FragmentCategoryDetails.class).requireView();
+        RecyclerView songs = list(details);
+        assertEquals(1, songs.getAdapter().getItemCount());
+        assertEquals("Night Drive", text(row(songs, 0), R.id.txt_radio));
+        details.findViewById(R.id.btn_play_song).performClick();
+        Launch.idle(1000);
+        assertEquals(0, Constant.position);
+        assertEquals("2", Constant.item_radio.get(0).id);
+    }
+
+    // J4: the expanded player's star adds the song to the Favorite tab and takes it off again.
+    @Test
+    public void favoriteFromPlayerShowsInTab() {
+        MainActivity a = Launch.main();
+        row(list(fragment(a, FragmentMusic.class).requireView()), 0).performClick();
+        Launch.idle(1000);
+        a.findViewById(R.id.img_favorite).performClick();
+        tab(a, 2);
+        View v = fragment(a, FragmentFavorite.class).requireView();
+        RecyclerView rv = list(v);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Morning Light", text(row(rv, 0), R.id.txt_radio));
+        assertEquals(View.GONE, v.findViewById(R.id.lyt_no_favorite).getVisibility());
+
+        a.findViewById(R.id.img_favorite).performClick();
+        Launch.idle(500);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.lyt_no_favorite).getVisibility());
+    }
+
+    // J5: create through the tile, open, add a song (once), rename, delete by a long press.
+    @Test
+    public void playlistLifecycle() {
+        MainActivity a = Launch.main();
+        tab(a, 3);
+        RecyclerView grid = list(fragment(a, FragmentPlaylist.class).requireView());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        row(grid, 0).performClick();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.edt_playlist_title)).setText("Road");
+        create.findViewById(R.id.btn_create_playlist).performClick();
+        Launch.idle(500);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Road", text(row(grid, 0), R.id.txt_label_name));
+        String id = new DbPlaylist(a).getAllData().get(0).id;
+
+        row(grid, 0).performClick();
+        Launch.idle(1000);
+        FragmentCategoryDetails details = (FragmentCategoryDetails) fragment(a, FragmentCategoryDetails.class);
+        details.requireView().findViewById(R.id.btn_playlist_add).performClick();
+        Launch.idle(500);
+        View add = fragment(a, FragmentPlaylistAdd.class).requireView();
+        RecyclerView all = list(add);
+        assertEquals(2, all.getAdapter().getItemCount());
+        row(all, 1).findViewById(R.id.img_overflow).performClick();
+        Launch.idle(500);
+        assertEquals(a.getString(R.string.playlist_added_success), snackbar(a));
+        row(all, 1).findViewById(R.id.img_overflow).performClick();
+        Launch.idle(500);
+        assertEquals(a.getString(R.string.playlist_added_failed), snackbar(a));
+        add.findViewById(R.id.btn_back).performClick();
+        Launch.idle(500);
+        assertNull(fragment(a, FragmentPlaylistAdd.class));
+        RecyclerView songs = list(details.requireView());
+        assertEquals(1, songs.getAdapter().getItemCount());
+        assertEquals("Night Drive", text(row(songs, 0), R.id.txt_radio));
+
+        details.requireView().findViewById(R.id.btn_playlist_edit).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt_playlist_title)).setText("Trip");
+        rename.findViewById(R.id.btn_update_playlist).performClick();
+        assertEquals("Trip", ((TextView) details.requireView().findViewById(R.id.category_name)).getText().toString());
+        assertEquals("Trip", new DbPlaylist(a).getAllData().get(0).title);
+
+        details.requireView().findViewById(R.id.btn_back).performClick();
+        Launch.idle(500);
+        assertNull(fragment(a, FragmentCategoryDetails.class));
+        // A long press asks to delete and does not also open the playlist.
+        longPress(row(grid, 0));
+        assertNull(fragment(a, FragmentCategoryDetails.class));
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launch.idle(500);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(0, new DbPlaylist(a).getAllData().size());
+        assertEquals(0, new DbSong(a).getDataByPlaylistId(id).size());
+    }
+
+    private static Fragment fragment(MainActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(View root) {
+        return root.findViewById(R.id.recycler_view);
+    }
+
+    /** Lays the list out at phone size and returns the row at the position. */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void tab(MainActivity a, int index) {
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(index).view.performClick();
+        Launch.idle(500);
+    }
+
+    private static String snackbar(MainActivity a) {
+        List<View> found = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), found);
+        return found.isEmpty() ? null : ((TextView) found.get(found.size() - 1)).getText().toString();
+    }
+
+    private static void collect(View v, List<View> found) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 760; y += 100) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 760, 0));
+        Launch.idle(2000);
+    }
+
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Launch.idle(1000);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Launch.idle(500);
+    }
+
+}
