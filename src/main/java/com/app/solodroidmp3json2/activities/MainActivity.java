@@ -264,6 +264,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
 
         new OneSignalPush.Builder(this).requestNotificationPermission();
 
+        getLifecycle().addObserver(this);
     }
 
     /**

@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.ViewPager;
 
-// SKELETON: to be written (issue 4)
+/**
+ * The second pager of activity_main; MainActivity only looks it up, so a plain ViewPager serves.
+ */
 public class RtlViewPager extends ViewPager {
 
     public RtlViewPager(Context context) {
