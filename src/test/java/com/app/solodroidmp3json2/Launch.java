@@ -2,25 +2,20 @@ package com.app.solodroidmp3json2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.app.solodroidmp3json2.activities.ActivitySplash;
 import com.app.solodroidmp3json2.activities.MainActivity;
-import com.app.solodroidmp3json2.database.prefs.SharedPref;
-import com.app.solodroidmp3json2.database.sqlite.DbLabel;
-import com.app.solodroidmp3json2.models.Category;
-import com.app.solodroidmp3json2.models.Music;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
- * Starts the app for a test. TEMPORARY: seeds the content as the launcher will store it, until the
- * launcher (issue 6) exists; then this starts from the launcher instead.
+ * Starts the app for a test as a user does: from the launcher, which loads the shipped JSON.
  */
 public final class Launch {
 
@@ -28,18 +23,21 @@ public final class Launch {
     }
 
     public static MainActivity main() {
-        Music a = new Music();
-        a.id = "1"; a.title = "Morning Light"; a.category = "Pop"; a.url = "http://127.0.0.1:1/a.mp3";
-        Music b = new Music();
-        b.id = "2"; b.title = "Night Drive"; b.category = "Rock"; b.url = "http://127.0.0.1:1/b.mp3";
-        new SharedPref(RuntimeEnvironment.getApplication()).savePostList(new ArrayList<>(Arrays.asList(a, b)));
-        DbLabel dbLabel = new DbLabel(RuntimeEnvironment.getApplication());
-        dbLabel.truncateTableCategory("label");
-        List<Category> categories = Arrays.asList(new Category("1", "Pop", ""), new Category("2", "Rock", ""));
-        dbLabel.addListCategory(categories, "label");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = next(Robolectric.buildActivity(ActivitySplash.class).setup().get());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(2000);
         return activity;
+    }
+
+    /** Idles the main looper until the activity has started another one (its background step done), and returns that Intent. */
+    public static Intent next(Activity activity) {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.nanoTime() < end) {
+            LockSupport.parkNanos(1_000_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return intent;
     }
 
     /** Runs the main looper's tasks due within the given time. */
