@@ -3,22 +3,83 @@
 //   GET /<name>.mp3  the file from <folder>
 //   GET /live        an endless stream of silent MP3 frames; a request with "Icy-MetaData: 1" gets
 //                    icy-metaint and, every metaint bytes, StreamTitle='<stream title>';
+// Plain sockets, so the headers go out in lower case as such servers send them.
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Executors;
 
 public class AudioServer {
 
     static final int META_INT = 8192;
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args[0]);
+        File folder = new File(args[1]);
+        String title = args.length > 2 ? args[2] : "";
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        System.out.println("AudioServer on " + port);
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(() -> serve(socket, folder, title)).start();
+        }
+    }
+
+    static void serve(Socket socket, File folder, String title) {
+        try (Socket s = socket; OutputStream out = s.getOutputStream()) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+            String path = in.readLine().split(" ")[1];
+            boolean icy = false;
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                String[] header = line.split(":", 2);
+                icy |= header[0].trim().equalsIgnoreCase("Icy-MetaData") && header.length > 1 && header[1].trim().equals("1");
+            }
+            if (path.equals("/live")) {
+                live(out, icy, title);
+                return;
+            }
+            File file = new File(folder, new File(path).getName());
+            if (!file.isFile()) {
+                out.write("HTTP/1.0 404 Not Found\r\ncontent-length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            byte[] data = Files.readAllBytes(file.toPath());
+            out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/mpeg\r\ncontent-length: " + data.length + "\r\n\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+            out.write(data);
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no request line
+        }
+    }
+
+    // Sent as fast as the client reads; it stops reading once its buffer is full.
+    static void live(OutputStream out, boolean icy, String title) throws IOException {
+        out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/mpeg\r\nicy-name: Stub Radio\r\n"
+                + (icy ? "icy-metaint: " + META_INT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        byte[] frame = silentFrame();
+        byte[] meta = metadataBlock(title);
+        int untilMeta = META_INT;
+        while (true) {
+            int offset = 0;
+            while (offset < frame.length) {
+                int n = icy ? Math.min(frame.length - offset, untilMeta) : frame.length - offset;
+                out.write(frame, offset, n);
+                offset += n;
+                untilMeta -= n;
+                if (icy && untilMeta == 0) {
+                    out.write(meta);
+                    untilMeta = META_INT;
+                }
+            }
+        }
+    }
 
     // MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, stereo, no padding: 417 bytes; all-zero side info
     // and main data decode to silence.
@@ -30,65 +91,8 @@ public class AudioServer {
         return frame;
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(args[0]);
-        File folder = new File(args[1]);
-        String title = args.length > 2 ? args[2] : "";
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/live", exchange -> live(exchange, title));
-        server.createContext("/", exchange -> file(exchange, folder));
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("AudioServer on " + port);
-    }
-
-    static void file(HttpExchange exchange, File folder) throws IOException {
-        File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
-        if (!file.isFile()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        byte[] data = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.sendResponseHeaders(200, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
-    }
-
-    static void live(HttpExchange exchange, String title) throws IOException {
-        boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
-        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        exchange.getResponseHeaders().set("icy-name", "Stub Radio");
-        if (icy) {
-            exchange.getResponseHeaders().set("icy-metaint", String.valueOf(META_INT));
-        }
-        exchange.sendResponseHeaders(200, 0);
-        byte[] frame = silentFrame();
-        byte[] meta = metadataBlock(title);
-        int untilMeta = META_INT;
-        try (OutputStream out = exchange.getResponseBody()) {
-            // Sent as fast as the client reads; it stops reading once its buffer is full.
-            while (true) {
-                int offset = 0;
-                while (offset < frame.length) {
-                    int n = icy ? Math.min(frame.length - offset, untilMeta) : frame.length - offset;
-                    out.write(frame, offset, n);
-                    offset += n;
-                    untilMeta -= n;
-                    if (icy && untilMeta == 0) {
-                        out.write(meta);
-                        untilMeta = META_INT;
-                    }
-                }
-            }
-        } catch (IOException e) {
-            // the client went away
-        }
-    }
-
-    // One length byte (in 16-byte units), then the text padded with zeros.
+    // One length byte (in 16-byte units), then the text padded with zeros. The title goes into
+    // every block, as many stations send it.
     static byte[] metadataBlock(String title) {
         byte[] text = ("StreamTitle='" + title + "';").getBytes(StandardCharsets.UTF_8);
         int units = (text.length + 15) / 16;
