@@ -63,8 +63,10 @@ public class FragmentSettingsTest {
         Launch.idle(1000);
         assertTrue(new SharedPref(activity).getIsDarkTheme());
         assertNotSame(activity, created);
-        TypedValue background = new TypedValue();
-        created.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
-        assertEquals(ContextCompat.getColor(created, R.color.color_dark_background), background.data);
+        // the first commit lays a toolbar overlay on the activity's theme, so the window background
+        // is no sign; the status bar colour comes from AppDarkTheme only
+        TypedValue statusBar = new TypedValue();
+        created.getTheme().resolveAttribute(android.R.attr.statusBarColor, statusBar, true);
+        assertEquals(ContextCompat.getColor(created, R.color.color_dark_status_bar), statusBar.data);
     }
 }
