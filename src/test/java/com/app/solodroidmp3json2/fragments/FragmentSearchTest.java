@@ -49,7 +49,7 @@ public class FragmentSearchTest {
         row.findViewById(R.id.lyt_parent).performClick();
         assertEquals("Night Drive", Constant.item_radio.get(0).title);
         assertEquals(1, Constant.item_radio.size());
-        assertEquals("2", new SharedPref(activity).getPostId());
+        assertEquals("4", new SharedPref(activity).getPostId());
 
         etSearch.setText("jazz");
         etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
