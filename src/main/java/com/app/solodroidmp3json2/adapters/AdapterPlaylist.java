@@ -117,13 +117,12 @@ public class AdapterPlaylist extends RecyclerView.Adapter<AdapterPlaylist.ViewHo
             }
         });
 
-        // Returning false leaves the long press unconsumed, so the click listener also runs when
-        // the press is released.
+        // Returning true consumes the long press, so releasing it does not also open the playlist.
         holder.lytParent.setOnLongClickListener(v -> {
             if (mOnItemLongClickListener != null) {
                 mOnItemLongClickListener.onItemLongClick(v, category, position);
             }
-            return false;
+            return true;
         });
 
     }

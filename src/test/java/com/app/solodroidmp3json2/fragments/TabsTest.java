@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.app.solodroidmp3json2.Launch;
 import com.app.solodroidmp3json2.R;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,21 +41,21 @@ public class TabsTest {
 
     // J2: the Songs tab lists the stored songs, a pull reloads them, a tap plays one.
     @Test
-    public void songsTabListsRefreshesAndPlays() {
+    public void songsTabListsRefreshesAndPlays() throws Exception {
         MainActivity a = Launch.main();
         Fragment f = fragment(a, FragmentMusic.class);
         RecyclerView rv = list(f.requireView());
-        assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Night Drive", text(row(rv, 1), R.id.txt_radio));
+        assertEquals(8, rv.getAdapter().getItemCount());
+        assertEquals("Night Drive", text(row(rv, 3), R.id.txt_radio));
 
         SharedPref sharedPref = new SharedPref(a);
         List<Music> posts = sharedPref.getPostList();
         posts.remove(0);
         sharedPref.savePostList(posts);
         pull(f.requireView().findViewById(R.id.swipe_refresh_layout));
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(7, rv.getAdapter().getItemCount());
 
-        row(rv, 0).performClick();
+        tap(row(rv, 0));
         Launch.idle(1000);
         assertEquals("2", Constant.item_radio.get(Constant.position).id);
         assertEquals("2", sharedPref.getPostId());
@@ -65,26 +67,26 @@ public class TabsTest {
     public void categoryOpensItsSongsAndPlays() {
         MainActivity a = Launch.main();
         RecyclerView grid = list(fragment(a, FragmentCategory.class).requireView());
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Rock", text(row(grid, 1), R.id.txt_label_name));
-        row(grid, 1).performClick();
+        tap(row(grid, 1));
         Launch.idle(1000);
 
         View details = fragment(a, FragmentCategoryDetails.class).requireView();
         RecyclerView songs = list(details);
-        assertEquals(1, songs.getAdapter().getItemCount());
+        assertEquals(3, songs.getAdapter().getItemCount());
         assertEquals("Night Drive", text(row(songs, 0), R.id.txt_radio));
         details.findViewById(R.id.btn_play_song).performClick();
         Launch.idle(1000);
         assertEquals(0, Constant.position);
-        assertEquals("2", Constant.item_radio.get(0).id);
+        assertEquals("4", Constant.item_radio.get(0).id);
     }
 
     // J4: the expanded player's star adds the song to the Favorite tab and takes it off again.
     @Test
     public void favoriteFromPlayerShowsInTab() {
         MainActivity a = Launch.main();
-        row(list(fragment(a, FragmentMusic.class).requireView()), 0).performClick();
+        tap(row(list(fragment(a, FragmentMusic.class).requireView()), 0));
         Launch.idle(1000);
         a.findViewById(R.id.img_favorite).performClick();
         tab(a, 2);
@@ -107,7 +109,7 @@ public class TabsTest {
         tab(a, 3);
         RecyclerView grid = list(fragment(a, FragmentPlaylist.class).requireView());
         assertEquals(1, grid.getAdapter().getItemCount());
-        row(grid, 0).performClick();
+        tap(row(grid, 0));
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.edt_playlist_title)).setText("Road");
         create.findViewById(R.id.btn_create_playlist).performClick();
@@ -116,18 +118,18 @@ public class TabsTest {
         assertEquals("Road", text(row(grid, 0), R.id.txt_label_name));
         String id = new DbPlaylist(a).getAllData().get(0).id;
 
-        row(grid, 0).performClick();
+        tap(row(grid, 0));
         Launch.idle(1000);
         FragmentCategoryDetails details = (FragmentCategoryDetails) fragment(a, FragmentCategoryDetails.class);
         details.requireView().findViewById(R.id.btn_playlist_add).performClick();
         Launch.idle(500);
         View add = fragment(a, FragmentPlaylistAdd.class).requireView();
         RecyclerView all = list(add);
-        assertEquals(2, all.getAdapter().getItemCount());
-        row(all, 1).findViewById(R.id.img_overflow).performClick();
+        assertEquals(8, all.getAdapter().getItemCount());
+        row(all, 3).findViewById(R.id.img_overflow).performClick();
         Launch.idle(500);
         assertEquals(a.getString(R.string.playlist_added_success), snackbar(a));
-        row(all, 1).findViewById(R.id.img_overflow).performClick();
+        row(all, 3).findViewById(R.id.img_overflow).performClick();
         Launch.idle(500);
         assertEquals(a.getString(R.string.playlist_added_failed), snackbar(a));
         add.findViewById(R.id.btn_back).performClick();
@@ -179,6 +181,10 @@ public class TabsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static void tap(View row) {
+        row.findViewById(R.id.lyt_parent).performClick();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -205,14 +211,12 @@ public class TabsTest {
         }
     }
 
-    private static void pull(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 760; y += 100) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 760, 0));
-        Launch.idle(2000);
+    /** What a finished pull does: Robolectric never ends the spinner's view animation that calls the listener. */
+    private static void pull(SwipeRefreshLayout v) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        Launch.idle(1000);
     }
 
     private static void longPress(View v) {
