@@ -73,17 +73,27 @@ public class FragmentPlaylistAdd extends Fragment {
             }
         });
 
-        // Back pops this screen and reloads the playlist below it, whose songs may have changed.
         btnBack = rootView.findViewById(R.id.btn_back);
         btnBack.setOnClickListener(v -> Tools.postDelayed(() -> {
             FragmentManager fm = activity.getSupportFragmentManager();
             if (fm.getBackStackEntryCount() > 0) {
                 fm.popBackStack();
             }
-            FragmentCategoryDetails.GetInstance().refreshData();
         }, 200));
 
         return rootView;
+    }
+
+    /**
+     * Popped by this screen's back button or the system back, it reloads the playlist below,
+     * whose songs may have changed. Not when the activity itself goes away.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (isRemoving()) {
+            FragmentCategoryDetails.GetInstance().refreshData();
+        }
     }
 
 }
