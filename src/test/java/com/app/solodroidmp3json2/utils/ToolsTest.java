@@ -104,7 +104,7 @@ public class ToolsTest {
         assertEquals(song.url, shadowOf(request).getUri().toString());
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 a.getString(R.string.app_name) + "/Morning Light.mp3");
-        assertEquals(file.getPath(), shadowOf(request).getDestination().getPath());
+        assertEquals(file, new File(shadowOf(request).getDestination().getPath()));
 
         assertTrue(file.createNewFile());
         click(sheet(a, song, "", null), R.id.btn_download);
