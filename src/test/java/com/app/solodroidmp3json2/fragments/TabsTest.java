@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -70,9 +71,7 @@ public class TabsTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Rock", text(row(grid, 1), R.id.txt_label_name));
         tap(row(grid, 1));
-        Launch.idle(1000);
-
-        View details = fragment(a, FragmentCategoryDetails.class).requireView();
+        View details = details(a).requireView();
         RecyclerView songs = list(details);
         assertEquals(3, songs.getAdapter().getItemCount());
         assertEquals("Night Drive", text(row(songs, 0), R.id.txt_radio));
@@ -102,7 +101,7 @@ public class TabsTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyt_no_favorite).getVisibility());
     }
 
-    // J5: create through the tile, open, add a song (once), rename, delete by a long press.
+    // J5: create through the tile, open, add songs (each once), remove one, rename, delete by a long press.
     @Test
     public void playlistLifecycle() {
         MainActivity a = Launch.main();
@@ -119,8 +118,7 @@ public class TabsTest {
         String id = new DbPlaylist(a).getAllData().get(0).id;
 
         tap(row(grid, 0));
-        Launch.idle(1000);
-        FragmentCategoryDetails details = (FragmentCategoryDetails) fragment(a, FragmentCategoryDetails.class);
+        Fragment details = details(a);
         details.requireView().findViewById(R.id.btn_playlist_add).performClick();
         Launch.idle(500);
         View add = fragment(a, FragmentPlaylistAdd.class).requireView();
@@ -132,10 +130,17 @@ public class TabsTest {
         row(all, 3).findViewById(R.id.img_overflow).performClick();
         Launch.idle(500);
         assertEquals(a.getString(R.string.playlist_added_failed), snackbar(a));
+        row(all, 4).findViewById(R.id.img_overflow).performClick();
         add.findViewById(R.id.btn_back).performClick();
         Launch.idle(500);
         assertNull(fragment(a, FragmentPlaylistAdd.class));
         RecyclerView songs = list(details.requireView());
+        assertEquals(2, songs.getAdapter().getItemCount());
+
+        // The song sheet from the playlist removes the newest song, and the list follows.
+        row(songs, 0).findViewById(R.id.img_overflow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_playlist).performClick();
+        Launch.idle(500);
         assertEquals(1, songs.getAdapter().getItemCount());
         assertEquals("Night Drive", text(row(songs, 0), R.id.txt_radio));
 
@@ -167,6 +172,18 @@ public class TabsTest {
             }
         }
         return null;
+    }
+
+    /** The detail screen loads its songs after a background step: waits for it (10 s at most). */
+    private static Fragment details(MainActivity a) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        Fragment f;
+        while (((f = fragment(a, FragmentCategoryDetails.class)) == null
+                || !f.requireView().findViewById(R.id.btn_play_song).hasOnClickListeners()) && System.nanoTime() < end) {
+            LockSupport.parkNanos(1_000_000);
+            Launch.idle(10);
+        }
+        return f;
     }
 
     private static RecyclerView list(View root) {
