@@ -61,7 +61,6 @@ public class Tools {
      * The extra of a notification's launch intent that carries a link to open.
      */
     public static final String EXTRA_LINK = "link";
-    private static final int BLUR_RADIUS = 6;
 
     Activity activity;
 
@@ -210,46 +209,11 @@ public class Tools {
     }
 
     /**
-     * A blurred copy: the bitmap at a quarter of its size, box-blurred twice across and down.
+     * A blurred copy: the bitmap scaled down to a sixteenth and back up with filtering.
      */
     public static Bitmap blurImage(Activity activity, Bitmap bitmap) {
-        int width = Math.max(1, bitmap.getWidth() / 4);
-        int height = Math.max(1, bitmap.getHeight() / 4);
-        Bitmap output = Bitmap.createScaledBitmap(bitmap, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
-        int[] pixels = new int[width * height];
-        output.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int pass = 0; pass < 2; pass++) {
-            blurLines(pixels, height, width, width, 1);
-            blurLines(pixels, width, 1, height, width);
-        }
-        output.setPixels(pixels, 0, width, 0, 0, width, height);
-        return output;
-    }
-
-    /**
-     * Averages each pixel with BLUR_RADIUS neighbours on either side along each line (a row when
-     * step is 1, a column when step is the width); edge pixels repeat past the ends.
-     */
-    private static void blurLines(int[] pixels, int lines, int lineStride, int length, int step) {
-        int[] line = new int[length];
-        int count = 2 * BLUR_RADIUS + 1;
-        for (int i = 0; i < lines; i++) {
-            int start = i * lineStride;
-            for (int j = 0; j < length; j++) {
-                line[j] = pixels[start + j * step];
-            }
-            for (int j = 0; j < length; j++) {
-                int a = 0, r = 0, g = 0, b = 0;
-                for (int k = j - BLUR_RADIUS; k <= j + BLUR_RADIUS; k++) {
-                    int c = line[Math.min(length - 1, Math.max(0, k))];
-                    a += c >>> 24;
-                    r += (c >> 16) & 0xFF;
-                    g += (c >> 8) & 0xFF;
-                    b += c & 0xFF;
-                }
-                pixels[start + j * step] = (a / count) << 24 | (r / count) << 16 | (g / count) << 8 | (b / count);
-            }
-        }
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 16), Math.max(1, bitmap.getHeight() / 16), true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 
     /**
