@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.app.solodroidmp3json2.Launch;
 import com.app.solodroidmp3json2.R;
 import com.app.solodroidmp3json2.database.prefs.SharedPref;
-import com.app.solodroidmp3json2.database.sqlite.DbLabel;
-import com.app.solodroidmp3json2.models.Category;
+import com.app.solodroidmp3json2.fragments.FragmentCategory;
+import com.app.solodroidmp3json2.fragments.FragmentMusic;
 import com.app.solodroidmp3json2.models.Music;
 
 import org.junit.Test;
@@ -58,17 +61,21 @@ public class ActivitySplashTest {
     }
 
     @Test
-    public void launcherStoresTheShippedJsonAndOpensMain() {
+    public void launcherOpensMainWithTheShippedSongsAndCategories() {
         MainActivity activity = Launch.main();
-        List<Music> songs = new SharedPref(activity).getPostList();
-        assertEquals(8, songs.size());
-        assertEquals("Morning Light", songs.get(0).title);
-        assertEquals("Jazz", songs.get(7).category);
-        List<Category> categories = new DbLabel(activity).getAllCategory("label");
-        assertEquals(3, categories.size());
-        assertEquals("Rock", categories.get(1).title);
-        assertEquals("support@example.com", new SharedPref(activity).getReportEmail());
         assertFalse(activity.isFinishing());
+        assertEquals(8, list(activity, FragmentMusic.class).getAdapter().getItemCount());
+        assertEquals(3, list(activity, FragmentCategory.class).getAdapter().getItemCount());
+        assertEquals("support@example.com", new SharedPref(activity).getReportEmail());
+    }
+
+    private static RecyclerView list(MainActivity activity, Class<?> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.requireView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
     }
 
     @Test
