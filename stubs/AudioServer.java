@@ -1,8 +1,9 @@
 // Stands in for the songs' MP3 hosting and a live radio stream (Shoutcast/Icecast style) for runs
-// here, on loopback. Usage: java stubs/AudioServer.java <port> <folder> <stream title>
-//   GET /<name>.mp3  the file from <folder>
-//   GET /live        an endless stream of silent MP3 frames; a request with "Icy-MetaData: 1" gets
-//                    icy-metaint and, every metaint bytes, StreamTitle='<stream title>';
+// here, on loopback. Usage: java stubs/AudioServer.java <port> <folder> <stream title> [<seconds>]
+//   GET /<name>        the file from <folder>
+//   GET /live          an endless stream of silent MP3 frames; a request with "Icy-MetaData: 1" gets
+//                      icy-metaint and, every metaint bytes, StreamTitle='<stream title>'; with
+//                      <seconds>, the blocks in the first <seconds> of audio hold an empty title
 // Plain sockets, so the headers go out in lower case as such servers send them.
 
 import java.io.BufferedReader;
@@ -19,20 +20,23 @@ import java.nio.file.Files;
 public class AudioServer {
 
     static final int META_INT = 8192;
+    // 128 kbit/s
+    static final int BYTES_PER_SECOND = 16000;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
         File folder = new File(args[1]);
         String title = args.length > 2 ? args[2] : "";
+        long untitledBytes = args.length > 3 ? Long.parseLong(args[3]) * BYTES_PER_SECOND : 0;
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         System.out.println("AudioServer on " + port);
         while (true) {
             Socket socket = server.accept();
-            new Thread(() -> serve(socket, folder, title)).start();
+            new Thread(() -> serve(socket, folder, title, untitledBytes)).start();
         }
     }
 
-    static void serve(Socket socket, File folder, String title) {
+    static void serve(Socket socket, File folder, String title, long untitledBytes) {
         try (Socket s = socket; OutputStream out = s.getOutputStream()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
             String path = in.readLine().split(" ")[1];
@@ -42,7 +46,7 @@ public class AudioServer {
                 icy |= header[0].trim().equalsIgnoreCase("Icy-MetaData") && header.length > 1 && header[1].trim().equals("1");
             }
             if (path.equals("/live")) {
-                live(out, icy, title);
+                live(out, icy, title, untitledBytes);
                 return;
             }
             File file = new File(folder, new File(path).getName());
@@ -60,12 +64,14 @@ public class AudioServer {
     }
 
     // Sent as fast as the client reads; it stops reading once its buffer is full.
-    static void live(OutputStream out, boolean icy, String title) throws IOException {
+    static void live(OutputStream out, boolean icy, String title, long untitledBytes) throws IOException {
         out.write(("HTTP/1.0 200 OK\r\ncontent-type: audio/mpeg\r\nicy-name: Stub Radio\r\n"
                 + (icy ? "icy-metaint: " + META_INT + "\r\n" : "") + "\r\n").getBytes(StandardCharsets.US_ASCII));
         byte[] frame = silentFrame();
         byte[] meta = metadataBlock(title);
+        byte[] noTitle = metadataBlock("");
         int untilMeta = META_INT;
+        long sent = 0;
         while (true) {
             int offset = 0;
             while (offset < frame.length) {
@@ -73,8 +79,9 @@ public class AudioServer {
                 out.write(frame, offset, n);
                 offset += n;
                 untilMeta -= n;
+                sent += n;
                 if (icy && untilMeta == 0) {
-                    out.write(meta);
+                    out.write(sent < untitledBytes ? noTitle : meta);
                     untilMeta = META_INT;
                 }
             }

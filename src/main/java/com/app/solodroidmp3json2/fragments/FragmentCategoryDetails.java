@@ -225,6 +225,8 @@ public class FragmentCategoryDetails extends DialogFragment {
      */
     private void requestAction() {
         if (Tools.isConnect(activity)) {
+            showFailedView(false, "");
+            showNoItemView(false);
             List<Music> musics;
             if (isPlaylist) {
                 musics = dbSong.getDataByPlaylistId(playlistId);
@@ -251,9 +253,6 @@ public class FragmentCategoryDetails extends DialogFragment {
             } else {
                 btnPlaySong.setOnClickListener(view -> activity.showSnackBar(getString(R.string.msg_no_songs_can_be_played)));
             }
-
-            showFailedView(false, "");
-            showNoItemView(false);
         } else {
             onFailRequest();
         }

@@ -248,7 +248,8 @@ public class MusicPlayerService extends Service {
 
     /**
      * Looks the stream title up in the album-art search API; the first result's artwork is shown,
-     * no result hides the album art.
+     * no result hides the album art. The views are shown before the load, because Glide waits for
+     * the size of a view that is GONE.
      */
     private void loadAlbumArt(String title) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -261,6 +262,7 @@ public class MusicPlayerService extends Service {
             public void onResponse(Call<CallbackAlbumArt> call, Response<CallbackAlbumArt> response) {
                 CallbackAlbumArt resp = response.body();
                 if (resp != null && resp.results != null && resp.results.size() > 0) {
+                    activity.showImageAlbumArt(true);
                     activity.changeAlbumArt(resp.results.get(0).artworkUrl100);
                 } else {
                     activity.showImageAlbumArt(false);

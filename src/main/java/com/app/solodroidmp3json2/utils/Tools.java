@@ -254,8 +254,8 @@ public class Tools {
     }
 
     /**
-     * The song sheet: favorite, playlist, download, share and report. From a playlist ("playlist"),
-     * the playlist action removes the song from Constant.playlistId and then calls the listener.
+     * The song sheet: favorite, playlist, download, share and report. From a playlist ("playlist"
+     * while Constant.isPlaylist is set), the playlist action removes the song from Constant.playlistId and then calls the listener.
      * Each action dismisses the sheet.
      */
     public void showBottomSheetDialog(Activity activity, Music music, String from, OnCompleteListener listener) {
@@ -299,7 +299,8 @@ public class Tools {
             txtFavorite.setText(R.string.favorite_remove);
         }
 
-        if ("playlist".equals(from)) {
+        boolean fromPlaylist = "playlist".equals(from) && Constant.isPlaylist;
+        if (fromPlaylist) {
             imgPlaylist.setImageResource(R.drawable.ic_playlist_remove);
             txtPlaylist.setText(R.string.playlist_song_remove);
         } else {
@@ -336,7 +337,7 @@ public class Tools {
         });
 
         view.findViewById(R.id.btn_playlist).setOnClickListener(v -> {
-            if ("playlist".equals(from)) {
+            if (fromPlaylist) {
                 dbSong.removeOneFromPlaylist(music.id, Constant.playlistId);
                 mainActivity.showSnackBar(activity.getString(R.string.playlist_song_removed));
                 listener.onComplete();

@@ -101,7 +101,8 @@ public class TabsTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyt_no_favorite).getVisibility());
     }
 
-    // J5: create through the tile, open, add songs (each once), remove one, rename, delete by a long press.
+    // J5: create through the tile, open (empty view shown), add songs (each once; the empty view
+    // hides), remove one, rename, delete by a long press.
     @Test
     public void playlistLifecycle() {
         MainActivity a = Launch.main();
@@ -119,6 +120,7 @@ public class TabsTest {
 
         tap(row(grid, 0));
         Fragment details = details(a);
+        assertEquals(View.VISIBLE, details.requireView().findViewById(R.id.lyt_no_item).getVisibility());
         details.requireView().findViewById(R.id.btn_playlist_add).performClick();
         Launch.idle(500);
         View add = fragment(a, FragmentPlaylistAdd.class).requireView();
@@ -136,6 +138,7 @@ public class TabsTest {
         assertNull(fragment(a, FragmentPlaylistAdd.class));
         RecyclerView songs = list(details.requireView());
         assertEquals(2, songs.getAdapter().getItemCount());
+        assertEquals(View.GONE, details.requireView().findViewById(R.id.lyt_no_item).getVisibility());
 
         // The song sheet from the playlist removes the newest song, and the list follows.
         row(songs, 0).findViewById(R.id.img_overflow).performClick();

@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,6 +51,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 /**
  * Plays through MusicPlayerService as MainActivity starts it, against the stub servers of stubs/.
  * Robolectric has no MP3 decoder, so ExoPlayer plays with no audio renderer, by its clock.
@@ -55,9 +61,8 @@ import java.util.function.BooleanSupplier;
 public class MusicPlayerServiceTest {
 
     static final String TITLE = "Stub Artist - Night Drive";
-    static final String COVER = "http://127.0.0.1:9/art/night-drive.png";
     static Process audio, api;
-    static String audioUrl, apiUrl;
+    static String audioUrl, apiUrl, cover;
 
     MainActivity activity;
     ServiceController<MusicPlayerService> controller;
@@ -69,11 +74,14 @@ public class MusicPlayerServiceTest {
         dir.mkdirs();
         mp3(new File(dir, "short.mp3"), 1);
         mp3(new File(dir, "long.mp3"), 90);
-        File catalogue = new File(dir, "catalogue.txt");
-        Files.write(catalogue.toPath(), ("night drive\t" + COVER + "\n").getBytes());
+        ImageIO.write(new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "night-drive.png"));
         int port = freePort();
-        audio = stub(port, "AudioServer.java", dir.getPath(), TITLE);
+        // The stream's title starts after 5 s of audio, so it reaches the app after playback has started.
+        audio = stub(port, "AudioServer.java", dir.getPath(), TITLE, "5");
         audioUrl = "http://127.0.0.1:" + port + "/";
+        cover = audioUrl + "night-drive.png";
+        File catalogue = new File(dir, "catalogue.txt");
+        Files.write(catalogue.toPath(), ("night drive\t" + cover + "\n").getBytes());
         port = freePort();
         api = stub(port, "AlbumArtServer.java", catalogue.getPath());
         apiUrl = "http://127.0.0.1:" + port + "/";
@@ -163,7 +171,20 @@ public class MusicPlayerServiceTest {
         List<Music> list = songs("live", 1);
         list.addAll(songs("long.mp3", 1));
         play(list, 0);
-        waitFor(() -> TITLE.equals(text(R.id.txt_metadata)) && COVER.equals(Constant.albumArt));
+        waitFor(MusicPlayerServiceTest::playing);
+        assertNotEquals(TITLE, text(R.id.txt_metadata));
+        // The user opens the full player. Its panel slides on drawn frames, which nothing draws here.
+        activity.findViewById(R.id.lyt_collapse).performClick();
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            root.draw(canvas);
+            return activity.findViewById(R.id.lyt_expand).getVisibility() == View.VISIBLE && Constant.isPlayerExpanded;
+        });
+        ImageView large = activity.findViewById(R.id.img_album_art_large);
+        waitFor(() -> TITLE.equals(text(R.id.txt_metadata)) && large.getVisibility() == View.VISIBLE
+                && large.getDrawable() instanceof BitmapDrawable);
+        assertEquals(cover, Constant.albumArt);
         assertTrue(Constant.isRadio);
 
         click(R.id.img_player_next, "next");

@@ -2,6 +2,7 @@ package com.app.solodroidmp3json2.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,8 @@ public class ToolsTest {
         assertEquals(0, FragmentFavorite.adapterMusic.getItemCount());
     }
 
-    // J9: add to a new playlist from the sheet, once only; from that playlist, remove it.
+    // J9: add to a new playlist from the sheet, once only; from a category it still adds; from that
+    // playlist, remove it.
     @Test
     public void sheetPlaylistAddsOnceAndRemoves() {
         MainActivity a = Launch.main();
@@ -83,6 +85,17 @@ public class ToolsTest {
         assertEquals(1, db.getPlaylistRow("1", id).size());
         assertEquals(a.getString(R.string.playlist_added_failed), snackbar(a));
 
+        // A category's song list opens the same "playlist" sheet: it adds, and the favorite stays.
+        click(sheet(a, song, "", null), R.id.btn_favorite);
+        Constant.isPlaylist = false;
+        Constant.playlistId = "0";
+        Dialog c = sheet(a, song, "playlist", null);
+        assertEquals(a.getString(R.string.menu_playlist), text(c, R.id.txt_playlist));
+        click(c, R.id.btn_playlist);
+        assertEquals(1, db.getFavoriteRow("1").size());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_playlist));
+
+        Constant.isPlaylist = true;
         Constant.playlistId = id;
         boolean[] completed = {false};
         Dialog d = sheet(a, song, "playlist", () -> completed[0] = true);
