@@ -255,8 +255,8 @@ public class Tools {
 
     /**
      * The song sheet: favorite, playlist, download, share and report. From a playlist ("playlist"
-     * while Constant.isPlaylist is set), the playlist action removes the song from Constant.playlistId and then calls the listener.
-     * Each action dismisses the sheet.
+     * while Constant.isPlaylist is set), the playlist action removes the song from
+     * Constant.playlistId and then calls the listener. Each action dismisses the sheet.
      */
     public void showBottomSheetDialog(Activity activity, Music music, String from, OnCompleteListener listener) {
         MainActivity mainActivity = (MainActivity) activity;
