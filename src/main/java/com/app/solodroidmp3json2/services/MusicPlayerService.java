@@ -128,10 +128,13 @@ public class MusicPlayerService extends Service {
         Constant.isRadio = false;
         streamTitle = null;
         activity.setBuffer(true);
-        if (Constant.exoPlayer == null) {
-            Constant.exoPlayer = new ExoPlayer.Builder(getApplicationContext()).build();
-            Constant.exoPlayer.addListener(listener);
+        // A new player for each song: the released one drops the events it has still queued,
+        // such as a live stream's title blocks, so they are not taken for this song's.
+        if (Constant.exoPlayer != null) {
+            Constant.exoPlayer.release();
         }
+        Constant.exoPlayer = new ExoPlayer.Builder(getApplicationContext()).build();
+        Constant.exoPlayer.addListener(listener);
         // The progressive source asks for ICY metadata itself (Icy-MetaData: 1).
         Constant.exoPlayer.setMediaItem(MediaItem.fromUri(radio.url));
         Constant.exoPlayer.prepare();

@@ -25,7 +25,7 @@ import com.app.solodroidmp3json2.R;
 import com.app.solodroidmp3json2.activities.MainActivity;
 import com.app.solodroidmp3json2.models.Music;
 import com.app.solodroidmp3json2.utils.Constant;
-import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +46,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,14 +136,9 @@ public class MusicPlayerServiceTest {
         play(songs("short.mp3", 40), 39);
         waitFor(MusicPlayerServiceTest::playing);
         activity.findViewById(R.id.img_repeat).performClick();
-        int[] ended = {0};
-        Constant.exoPlayer.addListener(new Player.Listener() {
-            @Override
-            public void onPlaybackStateChanged(int state) {
-                ended[0] += state == Player.STATE_ENDED ? 1 : 0;
-            }
-        });
-        waitFor(() -> ended[0] >= 1 && playing());
+        // Each song, and so each repeat, gets a new player.
+        ExoPlayer first = Constant.exoPlayer;
+        waitFor(() -> Constant.exoPlayer != first && playing());
         assertEquals(39, Constant.position);
 
         activity.findViewById(R.id.img_repeat).performClick();
@@ -187,6 +184,9 @@ public class MusicPlayerServiceTest {
         assertEquals(cover, Constant.albumArt);
         assertTrue(Constant.isRadio);
 
+        // Title blocks fall due on the playback thread and wait, posted, on the main looper.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        Thread.sleep(300);
         click(R.id.img_player_next, "next");
         assertFalse(Constant.isRadio);
         waitFor(() -> text(R.id.txt_metadata).equals("Category 0") && playing());
