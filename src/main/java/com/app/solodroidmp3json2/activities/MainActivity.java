@@ -498,15 +498,20 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
 
         imgCollapse.setOnClickListener(view -> slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED));
 
-        imgOverflow.setOnClickListener(view -> tools.showBottomSheetDialog(MainActivity.this, Constant.item_radio.get(Constant.position), "", () -> {
-        }));
+        imgOverflow.setOnClickListener(view -> {
+            if (Constant.item_radio.size() > 0) {
+                tools.showBottomSheetDialog(MainActivity.this, Constant.item_radio.get(Constant.position), "", () -> {
+                });
+            }
+        });
 
         imgVolume.setOnClickListener(view -> changeVolume());
 
-        // Offline taps do nothing. With no favorite row, the current item is added; otherwise it
-        // is removed if the first row matches. The favorite adapter is updated in both cases.
+        // Offline taps, or taps with an empty queue, do nothing. With no favorite row, the current
+        // item is added; otherwise it is removed if the first row matches. The favorite adapter is
+        // updated in both cases.
         imgFavorite.setOnClickListener(view -> {
-            if (Tools.isConnect(this)) {
+            if (Tools.isConnect(this) && Constant.item_radio.size() > 0) {
                 Music radio = Constant.item_radio.get(Constant.position);
                 List<Music> listRadio = dbSong.getFavoriteRow(radio.id);
                 if (listRadio.size() == 0) {

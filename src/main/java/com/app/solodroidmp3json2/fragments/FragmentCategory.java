@@ -98,6 +98,8 @@ public class FragmentCategory extends Fragment {
         }, 1000);
         if (items.size() == 0) {
             showNoItemView(true);
+        } else {
+            showNoItemView(false);
         }
         adapterLabel.setOnItemClickListener((view, obj, pos) -> {
             // The detail screen copies these statics when its view is created, so they must be set

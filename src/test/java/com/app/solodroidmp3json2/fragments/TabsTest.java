@@ -21,6 +21,7 @@ import com.app.solodroidmp3json2.Launch;
 import com.app.solodroidmp3json2.R;
 import com.app.solodroidmp3json2.activities.MainActivity;
 import com.app.solodroidmp3json2.database.prefs.SharedPref;
+import com.app.solodroidmp3json2.database.sqlite.DbLabel;
 import com.app.solodroidmp3json2.database.sqlite.DbPlaylist;
 import com.app.solodroidmp3json2.database.sqlite.DbSong;
 import com.app.solodroidmp3json2.models.Music;
@@ -30,10 +31,12 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
@@ -79,12 +82,23 @@ public class TabsTest {
         Launch.idle(1000);
         assertEquals(0, Constant.position);
         assertEquals("4", Constant.item_radio.get(0).id);
+        // The start's and the grid's category queries close their cursors.
+        assertEquals(0, openCursors(DbLabel.class));
     }
 
     // J4: the expanded player's star adds the song to the Favorite tab and takes it off again.
     @Test
     public void favoriteFromPlayerShowsInTab() {
+        Constant.item_radio.clear();
         MainActivity a = Launch.main();
+        // Nothing queued yet: the expanded player's overflow and star do nothing.
+        View player = a.findViewById(R.id.lyt_expand);
+        a.findViewById(R.id.lyt_collapse).performClick();
+        player.findViewById(R.id.img_overflow).performClick();
+        player.findViewById(R.id.img_favorite).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(0, new DbSong(a).getFavoriteList().size());
+
         tap(row(list(fragment(a, FragmentMusic.class).requireView()), 0));
         Launch.idle(1000);
         a.findViewById(R.id.img_favorite).performClick();
@@ -99,6 +113,17 @@ public class TabsTest {
         Launch.idle(500);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyt_no_favorite).getVisibility());
+
+        // Flagged as favorite on its playlist row too, the song still leaves the list.
+        Music m = Constant.item_radio.get(Constant.position);
+        DbSong dbSong = new DbSong(a);
+        player.findViewById(R.id.img_favorite).performClick();
+        dbSong.addToPlaylist(m.id, m.title, m.category, m.image, m.lyric, m.url, m.type, "7", "0");
+        dbSong.updateToFavorite(m.id);
+        player.findViewById(R.id.img_favorite).performClick();
+        Launch.idle(500);
+        assertEquals(0, dbSong.getFavoriteList().size());
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 
     // J5: create through the tile, open (empty view shown), add songs (each once; the empty view
@@ -187,6 +212,12 @@ public class TabsTest {
             Launch.idle(10);
         }
         return f;
+    }
+
+    /** Cursors that the class opened and never closed: Robolectric keeps each cursor's open CloseGuard. */
+    private static long openCursors(Class<?> type) {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> t.getMessage().contains("AbstractCursor.close")
+                && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().equals(type.getName()))).count();
     }
 
     private static RecyclerView list(View root) {

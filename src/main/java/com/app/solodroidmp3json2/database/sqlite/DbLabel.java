@@ -94,6 +94,7 @@ public class DbLabel extends SQLiteOpenHelper {
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " ORDER BY " + ID + " ASC";
         Cursor cursor = db.rawQuery(selectQuery, null);
         catLists = getAllCategoryFormCursor(cursor);
+        cursor.close();
         return catLists;
     }
 

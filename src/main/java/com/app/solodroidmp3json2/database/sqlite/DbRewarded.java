@@ -67,6 +67,7 @@ public class DbRewarded extends SQLiteOpenHelper {
                 rewardedList.add(rewarded);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rewardedList;
     }
 
@@ -83,6 +84,7 @@ public class DbRewarded extends SQLiteOpenHelper {
                 rewardedList.add(rewarded);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return rewardedList;
     }
 

@@ -107,6 +107,7 @@ public class DbSong extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return postList;
     }
 
@@ -131,6 +132,7 @@ public class DbSong extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return postList;
     }
 
@@ -161,6 +163,7 @@ public class DbSong extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return postList;
     }
 
@@ -187,6 +190,7 @@ public class DbSong extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return postList;
     }
 
@@ -212,6 +216,7 @@ public class DbSong extends SQLiteOpenHelper {
                 postList.add(post);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return postList;
     }
 
@@ -229,9 +234,12 @@ public class DbSong extends SQLiteOpenHelper {
 
     public void removeFromFavorite(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Deletes only the playlist_id "0" row; rows of this song in playlists remain, along with
-        // any favorite flag set on them.
+        // Deletes the playlist_id "0" row; rows of this song in playlists remain, with their
+        // favorite flag cleared so that the song leaves the favorite list.
         db.delete(TABLE_SONG, "id = ? AND " + KEY_PLAYLIST_ID + " = '0'", new String[]{String.valueOf(id)});
+        ContentValues values = new ContentValues();
+        values.put(KEY_FAVORITE, "0");
+        db.update(TABLE_SONG, values, "id = ?", new String[]{String.valueOf(id)});
         db.close();
     }
 
