@@ -31,7 +31,7 @@ public class Constant {
     public static boolean showEqualizerView = false;
     public static boolean isAppOpen = false;
 
-    // album-art search API (J7); a run here points it at the stub server on loopback
+    // album-art search API; a run here points it at the stub server on loopback
     public static String albumArtBaseUrl = "https://itunes.apple.com/";
 
     // category details and playlists

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J13: the exit overlay that back opens on the first tab. */
+/** The exit overlay that back opens on the first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExitTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSearchTest {
 
-    /** J11: search from the toolbar; a match, a tap on it, no match, then an empty query. */
+    /** Search from the toolbar; a match, a tap on it, no match, then an empty query. */
     @Test
     public void searchListsMatchesByTitle() {
         MainActivity activity = Launch.main();

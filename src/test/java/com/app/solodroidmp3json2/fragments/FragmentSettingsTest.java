@@ -32,7 +32,7 @@ public class FragmentSettingsTest {
 
     private Activity created;
 
-    /** J12: clearing the cache empties it (then says there was none); the dark switch recreates. */
+    /** Clearing the cache empties it (then says there was none); the dark switch recreates. */
     @Test
     public void clearCacheThenDarkTheme() throws IOException {
         MainActivity activity = Launch.main();

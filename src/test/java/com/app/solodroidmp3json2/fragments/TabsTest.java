@@ -43,7 +43,7 @@ import java.util.concurrent.locks.LockSupport;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-    // J2: the Songs tab lists the stored songs, a pull reloads them, a tap plays one.
+    // The Songs tab lists the stored songs, a pull reloads them, a tap plays one.
     @Test
     public void songsTabListsRefreshesAndPlays() throws Exception {
         MainActivity a = Launch.main();
@@ -66,7 +66,7 @@ public class TabsTest {
         assertEquals("com.app.solodroidmp3json2.play", shadowOf(a).getNextStartedService().getAction());
     }
 
-    // J3: the category grid opens a category's songs; Play plays from the first.
+    // The category grid opens a category's songs; Play plays from the first.
     @Test
     public void categoryOpensItsSongsAndPlays() {
         MainActivity a = Launch.main();
@@ -86,7 +86,7 @@ public class TabsTest {
         assertEquals(0, openCursors(DbLabel.class));
     }
 
-    // J4: the expanded player's star adds the song to the Favorite tab and takes it off again.
+    // The expanded player's star adds the song to the Favorite tab and takes it off again.
     @Test
     public void favoriteFromPlayerShowsInTab() {
         Constant.item_radio.clear();
@@ -126,7 +126,7 @@ public class TabsTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // J5: create through the tile, open (empty view shown), add songs (each once; the empty view
+    // Create through the tile, open (empty view shown), add songs (each once; the empty view
     // hides), remove one, rename, delete by a long press.
     @Test
     public void playlistLifecycle() {

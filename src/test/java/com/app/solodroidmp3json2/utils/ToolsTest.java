@@ -36,7 +36,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-    // J9: the sheet's favorite adds the playlist_id "0" row, refreshes the tab, and removes it.
+    // The sheet's favorite adds the playlist_id "0" row, refreshes the tab, and removes it.
     @Test
     public void sheetFavoriteToggles() {
         MainActivity a = Launch.main();
@@ -58,7 +58,7 @@ public class ToolsTest {
         assertEquals(0, FragmentFavorite.adapterMusic.getItemCount());
     }
 
-    // J9: add to a new playlist from the sheet, once only; from a category it still adds; from that
+    // Add to a new playlist from the sheet, once only; from a category it still adds; from that
     // playlist, remove it.
     @Test
     public void sheetPlaylistAddsOnceAndRemoves() {
@@ -105,7 +105,7 @@ public class ToolsTest {
         assertTrue(completed[0]);
     }
 
-    // J10: with ads off, download enqueues into Download/<app_name>/; a file already there stops it.
+    // With ads off, download enqueues into Download/<app_name>/; a file already there stops it.
     @Test
     public void sheetDownloadEnqueuesUnlessPresent() throws Exception {
         MainActivity a = Launch.main();
