@@ -35,7 +35,6 @@ import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -946,7 +945,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
                     }
                 });
 
-        Tools.htmlFormatter((WebView) findViewById(R.id.web_view_lyric), radio.lyric, sharedPref.getIsDarkTheme());
+        Tools.htmlFormatter(findViewById(R.id.web_view_lyric), radio.lyric, sharedPref.getIsDarkTheme());
     }
 
     public void showBlurBackgroundImage(Bitmap bitmap) {

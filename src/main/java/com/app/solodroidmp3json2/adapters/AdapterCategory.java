@@ -42,9 +42,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            categoryName = (TextView) v.findViewById(R.id.txt_label_name);
-            imgCategory = (ImageView) v.findViewById(R.id.img_category);
-            lytParent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            categoryName = v.findViewById(R.id.txt_label_name);
+            imgCategory = v.findViewById(R.id.img_category);
+            lytParent = v.findViewById(R.id.lyt_parent);
         }
     }
 

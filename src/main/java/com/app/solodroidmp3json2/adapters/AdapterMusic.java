@@ -81,15 +81,15 @@ public class AdapterMusic extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public OriginalViewHolder(View v, boolean isNativeAd) {
             super(v);
-            radioNumber = (TextView) v.findViewById(R.id.radio_number);
-            radioName = (TextView) v.findViewById(R.id.txt_radio);
-            categoryName = (TextView) v.findViewById(R.id.txt_category);
-            radioImage = (ImageView) v.findViewById(R.id.img_radio);
-            lytParent = (LinearLayout) v.findViewById(R.id.lyt_parent);
-            overflow = (ImageView)  v.findViewById(R.id.img_overflow);
-            equalizerView = (EqualizerView) v.findViewById(R.id.equalizer_view);
-            shadowView = (View) v.findViewById(R.id.shadow_view);
-            nativeAdView = (LinearLayout) v.findViewById(R.id.native_ad_view);
+            radioNumber = v.findViewById(R.id.radio_number);
+            radioName = v.findViewById(R.id.txt_radio);
+            categoryName = v.findViewById(R.id.txt_category);
+            radioImage = v.findViewById(R.id.img_radio);
+            lytParent = v.findViewById(R.id.lyt_parent);
+            overflow = v.findViewById(R.id.img_overflow);
+            equalizerView = v.findViewById(R.id.equalizer_view);
+            shadowView = v.findViewById(R.id.shadow_view);
+            nativeAdView = v.findViewById(R.id.native_ad_view);
 
             if (isNativeAd) {
                 bindNativeAd(v);

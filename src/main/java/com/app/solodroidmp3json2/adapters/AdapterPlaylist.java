@@ -57,10 +57,10 @@ public class AdapterPlaylist extends RecyclerView.Adapter<AdapterPlaylist.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            categoryName = (TextView) v.findViewById(R.id.txt_label_name);
-            txtSongCount = (TextView) v.findViewById(R.id.txt_song_count);
-            imgCategory = (ImageView) v.findViewById(R.id.img_category);
-            lytParent = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            categoryName = v.findViewById(R.id.txt_label_name);
+            txtSongCount = v.findViewById(R.id.txt_song_count);
+            imgCategory = v.findViewById(R.id.img_category);
+            lytParent = v.findViewById(R.id.lyt_parent);
         }
     }
 
@@ -74,8 +74,7 @@ public class AdapterPlaylist extends RecyclerView.Adapter<AdapterPlaylist.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

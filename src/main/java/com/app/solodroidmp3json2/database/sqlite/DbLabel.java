@@ -85,8 +85,7 @@ public class DbLabel extends SQLiteOpenHelper {
     }
 
     public List<Category> getAllCategory(String TABLE_NAME) {
-        List<Category> catLists = getAllCategories(TABLE_NAME);
-        return catLists;
+        return getAllCategories(TABLE_NAME);
     }
 
     private List<Category> getAllCategories(String TABLE_NAME) {
