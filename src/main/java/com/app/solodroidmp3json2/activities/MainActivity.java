@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
                     if (Constant.item_radio.size() > 0) {
                         changeFav(Constant.item_radio.get(Constant.position));
                     }
-                    Log.d("MainActivity", "expanded");
+                    Log.d(TAG, "expanded");
                 }
                 // Restores the navigation styling. With isPlayerExpanded cleared, later artwork
                 // loads no longer recolor the status bar.
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
                         Tools.lightNavigation(MainActivity.this);
                     }
                     Constant.isPlayerExpanded = false;
-                    Log.d("MainActivity", "collapsed");
+                    Log.d(TAG, "collapsed");
                 }
             }
 
@@ -1835,7 +1835,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
      * onRequestPermissionsResult, not from the caller.
      */
     public Boolean verifyPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         } else {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1865,7 +1865,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
 
             showSnackBar(getString(R.string.msg_download_started));
         } catch (Exception e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(downloadUrlOfImage)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrlOfImage)));
             showSnackBar(getString(R.string.msg_download_failed));
         }
 

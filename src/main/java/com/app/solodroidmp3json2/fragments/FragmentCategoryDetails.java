@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -451,9 +452,8 @@ public class FragmentCategoryDetails extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // DialogFragment.STYLE_NO_TITLE and Window.FEATURE_NO_TITLE share the value 1, so the
-        // dialog has no title bar. The toolbar in the layout acts as the header.
-        dialog.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
+        // The dialog has no title bar; the toolbar in the layout acts as the header.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
