@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
     }
 
     /**
-     * Download/<app_name>/, the same folder downloadImage writes to.
+     * Download/<app_name>/, the same folder downloadAudio writes to.
      */
     private void setFolderPath() {
         folderPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + getString(R.string.app_name) + File.separator);
@@ -1852,20 +1852,20 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
      * "track" with a URL ending in "audio.mp3" gives "track.mp3". Roaming is excluded and a
      * notification appears on completion.
      */
-    public void downloadImage(String filename, String downloadUrlOfImage) {
+    public void downloadAudio(String filename, String downloadUrl) {
         try {
             String directoryDownload = Environment.DIRECTORY_DOWNLOADS;
 
-            String fileName = filename + "." + MimeTypeMap.getFileExtensionFromUrl(downloadUrlOfImage);
+            String fileName = filename + "." + MimeTypeMap.getFileExtensionFromUrl(downloadUrl);
             DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri downloadUri = Uri.parse(downloadUrlOfImage);
+            Uri downloadUri = Uri.parse(downloadUrl);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI).setAllowedOverRoaming(false).setTitle(fileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationInExternalPublicDir(directoryDownload, File.separator + getString(R.string.app_name) + File.separator + fileName);
             dm.enqueue(request);
 
             showSnackBar(getString(R.string.msg_download_started));
         } catch (Exception e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrlOfImage)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
             showSnackBar(getString(R.string.msg_download_failed));
         }
 
@@ -1912,12 +1912,12 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
                     showSnackBar(getString(R.string.msg_song_already_downloaded));
                     Log.d(TAG, "audio file found");
                 } else {
-                    downloadImage(Constant.FILE_NAME, Constant.FILE_URL);
+                    downloadAudio(Constant.FILE_NAME, Constant.FILE_URL);
                     Log.d(TAG, "no audio file found, start download");
                 }
                 Log.d(TAG, "folder exist");
             } else {
-                downloadImage(Constant.FILE_NAME, Constant.FILE_URL);
+                downloadAudio(Constant.FILE_NAME, Constant.FILE_URL);
             }
         }
     }

@@ -178,7 +178,7 @@ public class FragmentCategoryDetails extends DialogFragment {
 
         // The first load waits 200 ms and then goes through the task, so requestAction runs from
         // onPostExecute rather than inside onCreateView.
-        Tools.postDelayed(() -> new requestAction().execute(), 200);
+        Tools.postDelayed(() -> new RequestAction().execute(), 200);
         if (isPlaylist) {
             btnPlaylistEdit.setVisibility(View.VISIBLE);
             btnPlaylistAdd.setVisibility(View.VISIBLE);
@@ -200,10 +200,9 @@ public class FragmentCategoryDetails extends DialogFragment {
 
     /**
      * The background step does nothing. The class exists only to call the outer requestAction from
-     * onPostExecute. FragmentCategoryDetails.this is needed because this class has the same name
-     * as that method.
+     * onPostExecute.
      */
-    public class requestAction extends AsyncTaskExecutor<Void, Void, Void> {
+    public class RequestAction extends AsyncTaskExecutor<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -211,7 +210,7 @@ public class FragmentCategoryDetails extends DialogFragment {
 
         @Override
         protected void onPostExecute(Void result) {
-            FragmentCategoryDetails.this.requestAction();
+            requestAction();
         }
 
         @Override
