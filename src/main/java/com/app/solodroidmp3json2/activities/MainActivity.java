@@ -1876,26 +1876,32 @@ public class MainActivity extends AppCompatActivity implements DefaultLifecycleO
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         switch (permsRequestCode){
             case FOLDER_PERMISSION_REQUEST: {
+                // A denied permission does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The rewarded gate applies only when ads are on, Constant.rewardedStatus is 1
-                    // and rewarded downloads are enabled. An item already recorded in dbRewarded
-                    // downloads directly; otherwise the rewarded dialog comes first. A denied
-                    // permission does nothing.
-                    if (adsPref.getAdStatus() && Constant.rewardedStatus == 1 && adsPref.getIsRewardedAudioDownload()){
-                        List<Rewarded> listRadio = dbRewarded.getRewardedRow(Constant.RADIO_ID);
-                        if (listRadio.size() == 0) {
-                            showRewardedDialog();
-                        } else {
-                            if (listRadio.get(0).getId().equals(Constant.RADIO_ID)) {
-                                onPermissionGranted();
-                            }
-                        }
-                    } else {
-                        onPermissionGranted();
-                    }
+                    startDownload();
                 }
             }
             break;
+        }
+    }
+
+    /**
+     * The rewarded gate applies only when ads are on, Constant.rewardedStatus is 1 and rewarded
+     * downloads are enabled. An item already recorded in dbRewarded downloads directly; otherwise
+     * the rewarded dialog comes first.
+     */
+    public void startDownload() {
+        if (adsPref.getAdStatus() && Constant.rewardedStatus == 1 && adsPref.getIsRewardedAudioDownload()){
+            List<Rewarded> listRadio = dbRewarded.getRewardedRow(Constant.RADIO_ID);
+            if (listRadio.size() == 0) {
+                showRewardedDialog();
+            } else {
+                if (listRadio.get(0).getId().equals(Constant.RADIO_ID)) {
+                    onPermissionGranted();
+                }
+            }
+        } else {
+            onPermissionGranted();
         }
     }
 

@@ -37,15 +37,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.app.solodroidmp3json2.R;
 import com.app.solodroidmp3json2.activities.MainActivity;
 import com.app.solodroidmp3json2.adapters.AdapterPlaylist;
-import com.app.solodroidmp3json2.database.prefs.AdsPref;
 import com.app.solodroidmp3json2.database.prefs.SharedPref;
 import com.app.solodroidmp3json2.database.sqlite.DbPlaylist;
-import com.app.solodroidmp3json2.database.sqlite.DbRewarded;
 import com.app.solodroidmp3json2.database.sqlite.DbSong;
 import com.app.solodroidmp3json2.fragments.FragmentFavorite;
 import com.app.solodroidmp3json2.models.Category;
 import com.app.solodroidmp3json2.models.Music;
-import com.app.solodroidmp3json2.models.Rewarded;
 import com.app.solodroidmp3json2.services.MusicPlayerService;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -351,20 +348,9 @@ public class Tools {
             Constant.RADIO_ID = music.id;
             Constant.FILE_NAME = music.title;
             Constant.FILE_URL = music.url;
-            // The same gate as MainActivity.onRequestPermissionsResult, which resumes from here
-            // when the permission has to be asked first.
+            // When the permission has to be asked first, onRequestPermissionsResult starts it.
             if (mainActivity.verifyPermissions()) {
-                AdsPref adsPref = new AdsPref(activity);
-                if (adsPref.getAdStatus() && Constant.rewardedStatus == 1 && adsPref.getIsRewardedAudioDownload()) {
-                    List<Rewarded> listRewarded = new DbRewarded(activity).getRewardedRow(Constant.RADIO_ID);
-                    if (listRewarded.size() == 0) {
-                        mainActivity.showRewardedDialog();
-                    } else if (listRewarded.get(0).getId().equals(Constant.RADIO_ID)) {
-                        mainActivity.onPermissionGranted();
-                    }
-                } else {
-                    mainActivity.onPermissionGranted();
-                }
+                mainActivity.startDownload();
             }
             dialog.dismiss();
         });
