@@ -83,23 +83,22 @@ public class Tools {
     }
 
     public static void darkNavigation(Activity activity) {
-        Window window = activity.getWindow();
-        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.color_dark_navigation));
-        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.color_dark_status_bar));
-        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
-        controller.setAppearanceLightNavigationBars(false);
-        controller.setAppearanceLightStatusBars(false);
+        colorBars(activity, R.color.color_dark_navigation, R.color.color_dark_status_bar, false);
     }
 
     /**
      * A white navigation bar gets dark buttons; the status bar keeps light icons on its dark color.
      */
     public static void lightNavigation(Activity activity) {
+        colorBars(activity, R.color.color_light_navigation, R.color.color_light_status_bar, true);
+    }
+
+    private static void colorBars(Activity activity, int navigationColor, int statusBarColor, boolean lightNavigationBar) {
         Window window = activity.getWindow();
-        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.color_light_navigation));
-        window.setStatusBarColor(ContextCompat.getColor(activity, R.color.color_light_status_bar));
+        window.setNavigationBarColor(ContextCompat.getColor(activity, navigationColor));
+        window.setStatusBarColor(ContextCompat.getColor(activity, statusBarColor));
         WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
-        controller.setAppearanceLightNavigationBars(true);
+        controller.setAppearanceLightNavigationBars(lightNavigationBar);
         controller.setAppearanceLightStatusBars(false);
     }
 
